@@ -75,7 +75,7 @@ class AppTest {
   @Test fun backFinishesOnSAndMovesTaskBackBefore() {
     val activity = launch().get().apply { onBackPressed() }
     assertTrue(activity.isFinishing)
-    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 30)
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
     assertFalse(launch().get().apply { onBackPressed() }.isFinishing)
   }
 
